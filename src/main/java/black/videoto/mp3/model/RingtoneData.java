@@ -1,0 +1,44 @@
+package black.videoto.mp3.model;
+
+import android.net.Uri;
+
+public class RingtoneData {
+
+	public String Audioname, Audiopath, ADuration, ASize;
+	public Uri uri;
+	public Long album_id;
+
+	public RingtoneData(String VideoName, String VideoPath, String Duration,
+					 String AudioSize, Uri URI , Long albumid) {
+		this.Audioname = VideoName;
+		this.Audiopath = VideoPath;
+		this.ADuration = Duration;
+		this.ASize = AudioSize;
+		this.uri = URI;
+		this.album_id = albumid;
+	}
+
+	public String getAudioName() {
+		return this.Audioname;
+	}
+
+	public String getAudioPath() {
+		return this.Audiopath;
+	}
+
+	public String getDuration() {
+		return this.ADuration;
+	}
+
+	public String getSize() {
+		return this.ASize;
+	}
+
+	public Uri getURI() {
+		return this.uri;
+	}
+
+	public Long getAlbumid() {
+		return this.album_id;
+	}
+}
