@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import black.videoto.mp3.Utils.ArrayBundle;
-import black.videoto.mp3.Utils.ContentUtill;
+import black.videoto.mp3.Utils.FileUtils;
 import black.videoto.mp3.model.MergerAdapter;
 import black.videoto.mp3.model.MusicAdapter;
 import black.videoto.mp3.model.RingtoneAdapter;
@@ -444,7 +444,7 @@ public class BlackHome extends ActionBarActivity {
 	                             
 	                         Uri uri = Uri
 	                                      .withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-	                                                    "" + ContentUtill.getLong(cursor));
+	                                                    "" + FileUtils.getLong(cursor));
 	                         int intColumnDuration = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 	                        	 long f_size = cursor.getLong(intColumnDuration);
 	                                String converted = String.format("%02d:%02d",

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import black.videoto.mp3.Utils.ContentUtill;
+import black.videoto.mp3.Utils.FileUtils;
 import black.videoto.mp3.model.AudioAdapter;
 import black.videoto.mp3.model.AudioData;
 
@@ -149,7 +149,7 @@ public class SelectAudio extends Activity {
 				do {
 					Uri currentUri = Uri.withAppendedPath(
 							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-							ContentUtill.getLong(ecursor));
+							FileUtils.getLong(ecursor));
 					int NameColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 					String videoName = ecursor.getString(NameColumnIndex);

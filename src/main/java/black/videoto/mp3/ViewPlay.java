@@ -27,7 +27,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import black.videoto.mp3.Utils.ArrayBundle;
-import black.videoto.mp3.Utils.ContentUtill;
+import black.videoto.mp3.Utils.FileUtils;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdRequest;
@@ -357,7 +357,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 									MediaStore.Audio.Media.DATA + "  like ?", new String[] { "%" + songPath + "%" },
 									MediaStore.Audio.Media._ID + " DESC");
 		 	   if (cursor.moveToFirst()) {
-		                String id = ContentUtill.getLong(cursor);
+		                String id = FileUtils.getLong(cursor);
 		                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 		                
 		                int NameColumnIndex = 
@@ -442,7 +442,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
         	  if (icount > 0) {
                 cursor.moveToFirst();
 		        for (int i=0; i<icount; i++){
-		          String id = ContentUtill.getLong(cursor);
+		          String id = FileUtils.getLong(cursor);
 		          Uri uri = Uri.withAppendedPath(
 		              MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 		          Log.e("", "===******* uri ==="+uri);

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import black.videoto.mp3.R;
-import black.videoto.mp3.Utils.ContentUtill;
+import black.videoto.mp3.Utils.FileUtils;
 import black.videoto.mp3.model.MusicAdapter;
 import black.videoto.mp3.model.MusicData;
 
@@ -113,7 +113,7 @@ public class Music extends Fragment {
             if (ecursor.moveToFirst()) {
                 do {
                 	Uri contentUri = Uri.withAppendedPath(
-                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentUtill.getLong(ecursor));
+                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FileUtils.getLong(ecursor));
                 	int NameColumnIndex = ecursor.getColumnIndexOrThrow
                 			(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
             	    String videoName = ecursor.getString(NameColumnIndex);
