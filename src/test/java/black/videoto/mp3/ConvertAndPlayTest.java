@@ -2,6 +2,7 @@ package black.videoto.mp3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -65,6 +67,20 @@ public class ConvertAndPlayTest {
 		Robolectric.buildActivity(BlackHome.class).setup().visible();
 		Device.idle();
 		assertEquals(2, Music.listview.getChildCount());
+	}
+
+	@Test
+	public void aVideoThatCannotBeConvertedSaysSo() throws Exception {
+		File clip = Device.video("Movies/clip.mp4", 1);
+		Robolectric.buildActivity(BlackHome.class).setup(); // the start makes the app's folders
+		SelectVideo select = Robolectric.buildActivity(SelectVideo.class).setup().visible().get();
+		Device.idle();
+		clip.delete();
+		select.listview.getChildAt(0).performClick();
+		Device.idle();
+		assertEquals("Conversion failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(select).getNextStartedActivity());
+		assertEquals(0, Device.storage("Video to MP3/music/x").getParentFile().list().length);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class RowMenuTest {
 		Device.idle();
 	}
 
-	/** Opens the menu of the list's first row and taps the item with this title. */
-	void menu(ListView list, String item) {
+	/** Opens the menu of the list's first row and taps the item with this title; gives all titles. */
+	String menu(ListView list, String item) {
 		list.getChildAt(0).findViewById(R.id.lnr_selection).performClick();
 		ViewGroup items = null;
 		for (QuickAction popup : new QuickAction[] { home.quickAction, home.RingAction, home.MergeAction }) {
@@ -62,14 +63,18 @@ public class RowMenuTest {
 				items = (ViewGroup) popup.getContentView();
 			}
 		}
+		String titles = "";
+		View tap = null;
 		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().equals(item)) {
-				items.getChildAt(i).performClick();
-				Device.idle();
-				return;
+			CharSequence title = ((TextView) items.getChildAt(i)).getText();
+			titles += "|" + title;
+			if (title.equals(item)) {
+				tap = items.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no menu item " + item);
+		tap.performClick();
+		Device.idle();
+		return titles;
 	}
 
 	Intent next() {
@@ -99,7 +104,7 @@ public class RowMenuTest {
 	public void musicMenuEditsMergesAndShares() throws Exception {
 		File song = Device.audio("Video to MP3/music/song.mp3", 2);
 		start(0);
-		menu(Music.listview, "Edit");
+		assertEquals("|Edit|Delete|Merge|Share", menu(Music.listview, "Edit"));
 		Intent edit = next();
 		assertEquals(EditRingActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(song.getPath(), edit.getStringExtra("filename"));
@@ -145,7 +150,7 @@ public class RowMenuTest {
 	public void mergeTabMenuDeletes() throws Exception {
 		File mix = Device.audio("Video to MP3/merger/mix.aac", 1);
 		start(2);
-		menu(Merge.listview, "Delete");
+		assertEquals("|Edit|Delete|Share", menu(Merge.listview, "Delete"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle();
 		assertFalse(mix.exists());
@@ -157,7 +162,7 @@ public class RowMenuTest {
 	public void setAsRingtoneMakesTheFileTheDefaultRingtone() throws Exception {
 		File ring = Device.audio("Video to MP3/ringtones/ring.mp3", 1);
 		start(1);
-		menu(Ringtone.listview, "Set as Ringtone");
+		assertEquals("|Edit|Delete|Share|Set as Ringtone|Assign to contact", menu(Ringtone.listview, "Set as Ringtone"));
 		assertEquals("Changed default ringtone", ShadowToast.getTextOfLatestToast());
 		ContentResolver resolver = home.getContentResolver();
 		Uri uri = Uri.parse(Settings.System.getString(resolver, Settings.System.RINGTONE));
