@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import black.videoto.mp3.Utils.ArrayBundle;
 

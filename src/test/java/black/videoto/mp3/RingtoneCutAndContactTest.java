@@ -1,6 +1,7 @@
 package black.videoto.mp3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,7 @@ public class RingtoneCutAndContactTest {
 		for (String[] range : new String[][] { { "4", "1" }, { "", "3" } }) {
 			EditRingActivity edit = cut(song, range[0], range[1]);
 			assertEquals("Please give a start and an end after it.", ShadowToast.getTextOfLatestToast());
-			assertTrue(!edit.isFinishing());
+			assertFalse(edit.isFinishing());
 		}
 		File ringtones = Device.storage("Video to MP3/ringtones/x").getParentFile();
 		assertEquals(0, ringtones.list().length);
