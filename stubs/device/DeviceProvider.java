@@ -95,10 +95,14 @@ public class DeviceProvider extends ContentProvider {
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
 	}
 
+	/** The column of the row that the URI names; null for a URI of a whole table. */
 	String column(Uri uri, String column) {
+		if (where(uri, null) == null) {
+			return null;
+		}
 		Cursor cursor = query(uri, new String[] { column }, null, null, null);
 		try {
-			return where(uri, null) != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {
 			cursor.close();
 		}

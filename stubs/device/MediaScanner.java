@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -41,12 +40,7 @@ public class MediaScanner extends BroadcastReceiver {
 		values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
 		values.put(MediaStore.Audio.AudioColumns.ALBUM, album);
 		values.put(MediaStore.Audio.AudioColumns.ALBUM_ID, album.hashCode() & 0x7fffffffL);
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { "_id" }, where, args, null);
-		boolean known = cursor.moveToFirst();
-		cursor.close();
-		if (known) {
-			context.getContentResolver().update(uri, values, where, args);
-		} else {
+		if (context.getContentResolver().update(uri, values, where, args) == 0) {
 			values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 			context.getContentResolver().insert(uri, values);
 		}

@@ -36,7 +36,10 @@ public class HomeTest {
 
 	/** The row's name, time and size as shown. */
 	static String row(ListView list, int position) {
-		View row = list.getChildAt(position);
+		return row(list.getChildAt(position));
+	}
+
+	static String row(View row) {
 		return text(row, R.id.tv_videoName) + "|" + text(row, R.id.fileduration) + "|" + text(row, R.id.filesize);
 	}
 

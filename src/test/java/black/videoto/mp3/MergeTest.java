@@ -60,9 +60,7 @@ public class MergeTest {
 		ActivityController<Merge> controller = openFromMusicMenu();
 		Merge merge = controller.get();
 		assertEquals(1, merge.lnrinflater.getChildCount());
-		View first = merge.lnrinflater.getChildAt(0);
-		assertEquals("a0|Time : 00:01|" + HomeTest.size(files[0]), HomeTest.text(first, R.id.tv_videoName) + "|"
-				+ HomeTest.text(first, R.id.fileduration) + "|" + HomeTest.text(first, R.id.filesize));
+		assertEquals("a0|Time : 00:01|" + HomeTest.size(files[0]), HomeTest.row(merge.lnrinflater.getChildAt(0)));
 
 		merge.btn_add.performClick();
 		controller.pause();

@@ -139,11 +139,16 @@ public class RowMenuTest {
 		assertEquals(1, Music.listview.getChildCount());
 
 		menu(Music.listview, "Delete");
+		confirmDeleteRemoves(song, Music.listview);
+	}
+
+	/** Taps Delete in the dialog: the file, its media row and its list row are gone. */
+	static void confirmDeleteRemoves(File file, ListView list) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle();
-		assertFalse(song.exists());
-		assertEquals(0, rows(song));
-		assertEquals(0, Music.listview.getChildCount());
+		assertFalse(file.exists());
+		assertEquals(0, rows(file));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
@@ -151,11 +156,7 @@ public class RowMenuTest {
 		File mix = Device.audio("Video to MP3/merger/mix.aac", 1);
 		start(2);
 		assertEquals("|Edit|Delete|Share", menu(Merge.listview, "Delete"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Device.idle();
-		assertFalse(mix.exists());
-		assertEquals(0, rows(mix));
-		assertEquals(0, Merge.listview.getChildCount());
+		confirmDeleteRemoves(mix, Merge.listview);
 	}
 
 	@Test
