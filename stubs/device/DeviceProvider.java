@@ -66,8 +66,16 @@ public class DeviceProvider extends ContentProvider {
 		return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
 	}
 
+	/** As a phone's media store, a new row gets its file's name and the time it was added, in seconds. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		String data = values.getAsString("_data");
+		if (data != null && !values.containsKey("_display_name")) {
+			values.put("_display_name", new File(data).getName());
+		}
+		if (!values.containsKey("date_added")) {
+			values.put("date_added", System.currentTimeMillis() / 1000);
+		}
 		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
 	}
 

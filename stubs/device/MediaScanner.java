@@ -41,7 +41,6 @@ public class MediaScanner extends BroadcastReceiver {
 		values.put(MediaStore.Audio.AudioColumns.ALBUM, album);
 		values.put(MediaStore.Audio.AudioColumns.ALBUM_ID, album.hashCode() & 0x7fffffffL);
 		if (context.getContentResolver().update(uri, values, where, args) == 0) {
-			values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 			context.getContentResolver().insert(uri, values);
 		}
 	}

@@ -162,6 +162,8 @@ public class RowMenuTest {
 	@Test
 	public void setAsRingtoneMakesTheFileTheDefaultRingtone() throws Exception {
 		File ring = Device.audio("Video to MP3/ringtones/ring.mp3", 1);
+		HomeTest.dateAdded(Device.audio("Video to MP3/ringtones/older.mp3", 1), 100);
+		HomeTest.dateAdded(ring, 200);
 		start(1);
 		assertEquals("|Edit|Delete|Share|Set as Ringtone|Assign to contact", menu(Ringtone.listview, "Set as Ringtone"));
 		assertEquals("Changed default ringtone", ShadowToast.getTextOfLatestToast());
@@ -174,6 +176,8 @@ public class RowMenuTest {
 		assertEquals(ring.length(), cursor.getLong(1));
 		assertEquals(1, cursor.getInt(2));
 		assertEquals(1, rows(ring));
+		start(1); // the new row keeps the file's name and is the newest
+		assertEquals("ring.mp3", HomeTest.text(Ringtone.listview.getChildAt(0), R.id.tv_videoName));
 	}
 
 	@Test
