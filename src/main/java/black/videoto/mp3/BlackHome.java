@@ -430,8 +430,8 @@ public class BlackHome extends ActionBarActivity {
 	                                     MEDIA_EXTERNAL_CONTENT_URI,
 	                                     proj,
 	                                     MediaStore.Audio.Media.DATA
-	                                     + " like ? ",
-	                                     new String[] { "%" + songPath + "%" },
+	                                     + " = ? ",
+	                                     new String[] { songPath },
 	                                     MediaStore.Audio.Media._ID+" DESC");   
 	                       
 	       

@@ -81,12 +81,17 @@ public class EditRingActivity extends Activity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			VideoToMp3Cmd.conVidtomp3(dynamicargs);
-			return true;
+			return new File(OutputPath).exists();
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			pd.dismiss();
+			if (!result) {
+				Toast.makeText(getApplicationContext(), "Cutting failed",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			intent2.setData(Uri.fromFile(new File(OutputPath)));
 			sendBroadcast(intent2);

@@ -297,11 +297,11 @@ public class Merge extends Activity {
 				@Override
 				public void onClick(View view) {
 
-					ArrayBundle.AlbumId.remove(albumid);
-					ArrayBundle.PATH.remove(path);
-					ArrayBundle.Name.remove(name);
-					ArrayBundle.Size.remove(size);
-					ArrayBundle.Time.remove(time);
+					ArrayBundle.AlbumId.remove(id);
+					ArrayBundle.PATH.remove(id);
+					ArrayBundle.Name.remove(id);
+					ArrayBundle.Size.remove(id);
+					ArrayBundle.Time.remove(id);
 					get_list();
 
 				}

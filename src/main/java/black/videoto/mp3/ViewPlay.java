@@ -74,6 +74,13 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 	    super.onStop();
 	  }
 
+	  @Override
+	  protected void onDestroy() {
+		handler.removeCallbacks(seekrunnable);
+		mediaPlayer.release();
+		super.onDestroy();
+	  }
+
     @Override
     protected void onResume() {
 
@@ -464,7 +471,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 	
       	                	File f = new File(videoPath);
                             if (f.exists()) {
-                              f.delete();
+                              if (!f.delete()) return;
 		      	               try {
                                    Uri uri  = MediaStore.Audio.Media.getContentUriForPath(videoPath);
 		      	                Log.e("", "=====Enter ===="+uri);

@@ -1,5 +1,6 @@
 package com.solsalin.tabslider;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -82,13 +83,15 @@ public class Merge extends Fragment {
 	class loadCursordata extends AsyncTask<Void, Void, Boolean> {
 	    Cursor ecursor = null;
 	    ProgressDialog pd = null;
+	    Activity activity = getActivity();
+	    ArrayList<MergeData> rows = new ArrayList<MergeData>();
 	    @Override
 	    protected void onPreExecute() {
 	    }
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-            String artistName = getResources().getString(R.string.folder_name)+"/merger";
+            String artistName = activity.getResources().getString(R.string.folder_name)+"/merger";
             String[] parameters = { MediaStore.Audio.AudioColumns._ID,
             		MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -97,7 +100,7 @@ public class Merge extends Fragment {
                     MediaStore.Audio.AudioColumns.DATE_ADDED,
                     MediaStore.Audio.AudioColumns.ALBUM,
                     MediaStore.Audio.AudioColumns.ALBUM_ID};
-            ecursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
+            ecursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
                     MediaStore.Audio.AudioColumns.DATA + " like ? ",
                     new String[] { "%" + artistName + "%" },
                     MediaStore.Audio.Media.DATE_ADDED + " DESC");
@@ -123,14 +126,16 @@ public class Merge extends Fragment {
 					MergeData videodata = new MergeData(videoName, videoPath, converted,
 							(humanReadableByteCount(recordedVideoFileSize, true)),
 							contentUri, albumId);
-					videoDataList.add(videodata);
+					rows.add(videodata);
                 } while (ecursor.moveToNext());
             } 
+            ecursor.close();
 			return true;
 		}
 	    @Override
 	    protected void onPostExecute(Boolean result) {
-			videoListAdapter = new MergerAdapter(getActivity(), videoDataList, imgLoader);
+			videoDataList = rows;
+			videoListAdapter = new MergerAdapter(activity, videoDataList, imgLoader);
 			listview.setAdapter(videoListAdapter);
 	    }
 	}

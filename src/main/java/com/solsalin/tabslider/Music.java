@@ -90,6 +90,8 @@ public class Music extends Fragment {
 	class loadCursordata extends AsyncTask<Void, Void, Boolean> {
 	    Cursor ecursor = null;
 	    ProgressDialog pd = null;
+	    Activity activity = getActivity();
+	    ArrayList<MusicData> rows = new ArrayList<MusicData>();
 	    
 	    @Override
 	    protected void onPreExecute() {
@@ -97,7 +99,7 @@ public class Music extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-            String artistName = getResources().getString(R.string.folder_name)+"/music";
+            String artistName = activity.getResources().getString(R.string.folder_name)+"/music";
             String[] parameters = { MediaStore.Audio.AudioColumns._ID,
             		MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -106,7 +108,7 @@ public class Music extends Fragment {
                     MediaStore.Audio.AudioColumns.DATE_ADDED,
                     MediaStore.Audio.AudioColumns.ALBUM,
                     MediaStore.Audio.AudioColumns.ALBUM_ID};
-            ecursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
+            ecursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
                     MediaStore.Audio.AudioColumns.DATA + " like ? ",
                     new String[] { "%" + artistName + "%" },
                     MediaStore.Audio.Media.DATE_ADDED + " DESC");
@@ -128,14 +130,16 @@ public class Music extends Fragment {
 					MusicData videodata = new MusicData(videoName, videoPath, converted,
 							(humanReadableByteCount(recordedVideoFileSize, true)),
 							contentUri, albumId);
-					videoDataList.add(videodata);
+					rows.add(videodata);
                 } while (ecursor.moveToNext());
             } 
+            ecursor.close();
 			return true;
 		}
 	    @Override
 	    protected void onPostExecute(Boolean result) {
-			videoListAdapter = new MusicAdapter(getActivity(), videoDataList, imgLoader);
+			videoDataList = rows;
+			videoListAdapter = new MusicAdapter(activity, videoDataList, imgLoader);
 			listview.setAdapter(videoListAdapter);
 	    }
 	}

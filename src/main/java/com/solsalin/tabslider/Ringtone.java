@@ -88,13 +88,15 @@ public class Ringtone extends Fragment {
 	class loadCursordata extends AsyncTask<Void, Void, Boolean> {
 	    Cursor ecursor = null;
 	    ProgressDialog pd = null;
+	    Activity activity = getActivity();
+	    ArrayList<RingtoneData> rows = new ArrayList<RingtoneData>();
 	    @Override
 	    protected void onPreExecute() {
 	    }
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-            String artistName = getResources().getString(R.string.folder_name)+"/ringtones";
+            String artistName = activity.getResources().getString(R.string.folder_name)+"/ringtones";
             String[] parameters = { MediaStore.Audio.AudioColumns._ID,
             		MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -103,7 +105,7 @@ public class Ringtone extends Fragment {
                     MediaStore.Audio.AudioColumns.DATE_ADDED,
                     MediaStore.Audio.AudioColumns.ALBUM,
                     MediaStore.Audio.AudioColumns.ALBUM_ID};
-            ecursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
+            ecursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
                     MediaStore.Audio.AudioColumns.DATA + " like ? ",
                     new String[] { "%" + artistName + "%" },
                     MediaStore.Audio.Media.DATE_ADDED + " DESC");
@@ -129,14 +131,16 @@ public class Ringtone extends Fragment {
 					RingtoneData videodata = new RingtoneData(videoName, videoPath, converted,
 							(humanReadableByteCount(recordedVideoFileSize, true)),
 							contentUri, albumId);
-					videoDataList.add(videodata);
+					rows.add(videodata);
                 } while (ecursor.moveToNext());
             } 
+            ecursor.close();
 			return true;
 		}
 	    @Override
 	    protected void onPostExecute(Boolean result) {
-			videoListAdapter = new RingtoneAdapter(getActivity(), videoDataList, imgLoader);
+			videoDataList = rows;
+			videoListAdapter = new RingtoneAdapter(activity, videoDataList, imgLoader);
 			listview.setAdapter(videoListAdapter);
 	    }
 	}

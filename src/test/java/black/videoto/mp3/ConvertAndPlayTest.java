@@ -24,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertAndPlayTest {
@@ -85,8 +89,9 @@ public class ConvertAndPlayTest {
 	@Test
 	public void playerPlaysPausesSeeksAndOffersItsJobs() throws Exception {
 		File song = Device.audio("Video to MP3/music/song.mp3", 3);
-		ViewPlay player = Robolectric.buildActivity(ViewPlay.class,
-				new Intent().putExtra("song", song.getPath())).setup().visible().get();
+		ActivityController<ViewPlay> controller = Robolectric.buildActivity(ViewPlay.class,
+				new Intent().putExtra("song", song.getPath())).setup().visible();
+		ViewPlay player = controller.get();
 		Device.idle();
 		assertEquals("song", player.txt_filename.getText().toString());
 		assertEquals("00:03", player.tvEndVideo.getText().toString());
@@ -121,6 +126,7 @@ public class ConvertAndPlayTest {
 		assertEquals(EditRingActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(song.getPath(), edit.getStringExtra("filename"));
 
+		player.btnPlayVideo.performClick(); // still playing when the screen closes
 		player.btn_delete.performClick();
 		assertEquals("Are you sure?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,5 +134,8 @@ public class ConvertAndPlayTest {
 		assertFalse(song.exists());
 		assertEquals(0, RowMenuTest.rows(song));
 		assertEquals(BlackHome.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		controller.destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 	}
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import black.videoto.mp3.Utils.FileUtils;
+
 import com.solsalin.tabslider.Merge;
 import com.solsalin.tabslider.Music;
 import com.solsalin.tabslider.Ringtone;
@@ -23,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -95,5 +100,22 @@ public class HomeTest {
 		Device.idle();
 		assertEquals(1, Merge.listview.getChildCount());
 		assertTrue(row(Merge.listview, 0).startsWith("mix.aac|Time : 00:0"));
+	}
+
+	@Test
+	public void aTabResumedTwiceWhileLoadingListsEachFileOnce() throws Exception {
+		Device.audio("Video to MP3/ringtones/ring.mp3", 1);
+		ActivityController<BlackHome> controller = Robolectric.buildActivity(BlackHome.class).setup().visible();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		controller.pause().resume().pause().resume();
+		loads.forEach(Runnable::run);
+		Device.idle();
+		assertEquals(1, Ringtone.listview.getAdapter().getCount());
+	}
+
+	@Test
+	public void aDurationReadsAsMinutesAndSeconds() {
+		assertEquals("01:05", FileUtils.convertDuration(65000));
 	}
 }

@@ -37,7 +37,7 @@ public class MergeTest {
 		Device.setUp();
 		Robolectric.buildActivity(BlackHome.class).setup(); // the start makes the app's folders
 		for (int i = 0; i < files.length; i++) {
-			files[i] = Device.audio("Video to MP3/music/a" + i + ".mp3", i + 1);
+			files[i] = Device.audio("Video to MP3/music/a" + i + ".mp3", i % 3 + 1); // two of each length
 			HomeTest.dateAdded(files[i], i); // lists show a5 first, a0 last
 		}
 		for (ArrayList list : new ArrayList[] { ArrayBundle.AlbumId, ArrayBundle.PATH, ArrayBundle.Name,
@@ -88,6 +88,7 @@ public class MergeTest {
 		assertEquals(5, merge.lnrinflater.getChildCount());
 		merge.lnrinflater.getChildAt(4).findViewById(R.id.chkbox).performClick();
 		assertEquals(4, merge.lnrinflater.getChildCount());
+		assertEquals("a5.mp3|Time : 00:03|" + HomeTest.size(files[5]), HomeTest.row(merge.lnrinflater.getChildAt(1)));
 		assertEquals(4, ArrayBundle.PATH.size());
 		long sum = 0;
 		for (String path : ArrayBundle.PATH) {

@@ -68,13 +68,13 @@ public class FileUtils {
             hours = (duration / 3600000);
             minutes = (duration - hours * 3600000) / 60000;
             String minutesTemp = String.valueOf(minutes);
-            if (minutesTemp.equals(0)) {
-                minutesTemp = "00";
+            if (minutesTemp.length() < 2) {
+                minutesTemp = "0" + minutesTemp;
             }
-            seconds = duration - (hours * 3600000) - (minutes * 60000);
+            seconds = (duration - (hours * 3600000) - (minutes * 60000)) / 1000;
             String secondsTemp = String.valueOf(seconds);
             if (secondsTemp.length() < 2) {
-                secondsTemp = "00";
+                secondsTemp = "0" + secondsTemp;
             } else {
                 secondsTemp = secondsTemp.substring(0, 2);
             }

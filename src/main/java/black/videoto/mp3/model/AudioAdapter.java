@@ -125,11 +125,12 @@ public final class AudioAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 if (ArrayBundle.Name.contains(videoList.get(position).getAudioName())) {
                     holder.chkbox.setBackgroundResource(R.drawable.checkbox_deactive);
-                    ArrayBundle.AlbumId.remove(videoList.get(position).getAlbumid());
-                    ArrayBundle.PATH.remove(videoList.get(position).getAudioPath());
-                    ArrayBundle.Name.remove(videoList.get(position).getAudioName());
-                    ArrayBundle.Size.remove(videoList.get(position).getSize());
-                    ArrayBundle.Time.remove(videoList.get(position).getDuration());
+                    int index = ArrayBundle.Name.indexOf(videoList.get(position).getAudioName());
+                    ArrayBundle.AlbumId.remove(index);
+                    ArrayBundle.PATH.remove(index);
+                    ArrayBundle.Name.remove(index);
+                    ArrayBundle.Size.remove(index);
+                    ArrayBundle.Time.remove(index);
                 }else {
                     if(ArrayBundle.AlbumId.size()>=5){
                         new AlertDialog.Builder(ctx)

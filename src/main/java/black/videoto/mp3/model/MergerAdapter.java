@@ -200,7 +200,7 @@ public final class MergerAdapter extends BaseAdapter {
 
                         if (f.exists()) {
                             //Delete
-                            f.delete();
+                            if (!f.delete()) return;
                             try {
                                 Uri uri =
                                         MediaStore.Audio.Media.getContentUriForPath(audiopath);

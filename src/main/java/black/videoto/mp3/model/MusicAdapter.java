@@ -199,7 +199,7 @@ public final class MusicAdapter extends BaseAdapter {
                 		if(f.exists())
                 {
 
-                	f.delete();
+                	if (!f.delete()) return;
 					try{
 						Uri uri = MediaStore.Audio.Media.getContentUriForPath(audiopath);
 						ctx.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { audiopath });
