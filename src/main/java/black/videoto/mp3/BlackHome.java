@@ -18,6 +18,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ public class BlackHome extends ActionBarActivity {
 	private static final int Delete= 2;
 	private static final int Merges = 3;
 	private static final int Share = 4;
-	private static final int Ringtone_SEt=5;
+	private static final int Ringtone_Set=5;
 	private static final int Contact=6;
 	ImageButton btn_add;
     QuickAction quickAction,RingAction,MergeAction;
@@ -77,18 +78,18 @@ public class BlackHome extends ActionBarActivity {
 	        Create_Music();
 	        Create_Ring();
 	        Create_Merger();
-	        ActionItem nextItem = new ActionItem(Edit, "Edit", getResources().getDrawable(R.drawable.edit_icon));
-	        ActionItem prevItem = new ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.delete_icon));
-	        ActionItem searchItem = new ActionItem(Merges, "Merge", getResources().getDrawable(R.drawable.merge_icon));
-	        ActionItem infoItem = new ActionItem(Share, "Share", getResources().getDrawable(R.drawable.share_icon));
-	        ActionItem ringItem = new ActionItem(Ringtone_SEt, "Set as Ringtone", getResources().getDrawable(R.drawable.set_as_ringtone_icon));
+	        ActionItem editItem = new ActionItem(Edit, "Edit", getResources().getDrawable(R.drawable.edit_icon));
+	        ActionItem deleteItem = new ActionItem(Delete, "Delete", getResources().getDrawable(R.drawable.delete_icon));
+	        ActionItem mergeItem = new ActionItem(Merges, "Merge", getResources().getDrawable(R.drawable.merge_icon));
+	        ActionItem shareItem = new ActionItem(Share, "Share", getResources().getDrawable(R.drawable.share_icon));
+	        ActionItem ringItem = new ActionItem(Ringtone_Set, "Set as Ringtone", getResources().getDrawable(R.drawable.set_as_ringtone_icon));
 	        ActionItem contactItem = new ActionItem(Contact, "Assign to contact", getResources().getDrawable(R.drawable.asign_to_cantact_icon));
 	     
-	        quickAction =   new QuickAction(this, 1);
-	        quickAction.addActionItem(nextItem);
-	        quickAction.addActionItem(prevItem);
-	        quickAction.addActionItem(searchItem);
-	        quickAction.addActionItem(infoItem);
+	        quickAction =   new QuickAction(this, LinearLayout.VERTICAL);
+	        quickAction.addActionItem(editItem);
+	        quickAction.addActionItem(deleteItem);
+	        quickAction.addActionItem(mergeItem);
+	        quickAction.addActionItem(shareItem);
 	     
 	        quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {      
 			@Override
@@ -120,11 +121,11 @@ public class BlackHome extends ActionBarActivity {
 			}
 		});
 	        
-		        RingAction =   new QuickAction(this, 1);
-		        RingAction.addActionItem(nextItem);
-		        RingAction.addActionItem(prevItem);
+		        RingAction =   new QuickAction(this, LinearLayout.VERTICAL);
+		        RingAction.addActionItem(editItem);
+		        RingAction.addActionItem(deleteItem);
 		       
-		        RingAction.addActionItem(infoItem);
+		        RingAction.addActionItem(shareItem);
 		        RingAction.addActionItem(ringItem);
 		        RingAction.addActionItem(contactItem);
 		     
@@ -149,7 +150,7 @@ public class BlackHome extends ActionBarActivity {
 						Log.e("", " == share ==");
 						shareIntent(musicuri);
 					}
-					else if(actionId == Ringtone_SEt){
+					else if(actionId == Ringtone_Set){
 						Log.e("", " == ringtone ==");
 						Set_Ringtone(musicpath);
 					}
@@ -161,11 +162,11 @@ public class BlackHome extends ActionBarActivity {
 				}
 			});
 		        
-		        MergeAction =   new QuickAction(this, 1);
-		        MergeAction.addActionItem(nextItem);
-		        MergeAction.addActionItem(prevItem);
+		        MergeAction =   new QuickAction(this, LinearLayout.VERTICAL);
+		        MergeAction.addActionItem(editItem);
+		        MergeAction.addActionItem(deleteItem);
 		       
-		        MergeAction.addActionItem(infoItem);
+		        MergeAction.addActionItem(shareItem);
 		        
 		     
 		        MergeAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {      
