@@ -447,26 +447,26 @@ public class BlackHome extends ActionBarActivity {
 	                                      .withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 	                                                    "" + FileUtils.getLong(cursor));
 	                         int intColumnDuration = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-	                        	 long f_size = cursor.getLong(intColumnDuration);
+	                        	 long fileDuration = cursor.getLong(intColumnDuration);
 	                                String converted = String.format("%02d:%02d",
-	                                    TimeUnit.MILLISECONDS.toMinutes(f_size),
-	                                    TimeUnit.MILLISECONDS.toSeconds(f_size)
+	                                    TimeUnit.MILLISECONDS.toMinutes(fileDuration),
+	                                    TimeUnit.MILLISECONDS.toSeconds(fileDuration)
 	                                        - TimeUnit.MINUTES.toSeconds(
-	                                            TimeUnit.MILLISECONDS.toMinutes(f_size)));
+	                                            TimeUnit.MILLISECONDS.toMinutes(fileDuration)));
 	                     
 	                         
 	                         int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-	                        int recordedVideoFileSize = cursor.getInt(sizeColumn);
+	                        int fileSize = cursor.getInt(sizeColumn);
 	                        
 	                        Log.e("", "=== uri ==="+uri);
 	                         Log.e("", "=== Converted ==="+converted);
-	                         Log.e("", "vid size"+humanReadableByteCount(recordedVideoFileSize, true));
+	                         Log.e("", "vid size"+humanReadableByteCount(fileSize, true));
 	                        
 	                        int column_index1 = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
             				Long albumId = cursor.getLong(column_index1);
             				Merge_AlbumId =albumId;
 	                         Merge_Time =converted ;
-	                        Merge_Size =humanReadableByteCount(recordedVideoFileSize, true) ;
+	                        Merge_Size =humanReadableByteCount(fileSize, true) ;
                          
                          merge(musicpath);
                          

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import black.videoto.mp3.Utils.FileUtils;
 import black.videoto.mp3.model.AudioAdapter;
 import black.videoto.mp3.model.AudioData;
 
@@ -129,9 +127,6 @@ public class SelectAudio extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			String CapturedImageFolder = getResources().getString(
-					R.string.folder_name);
-
 			String[] parameters = new String[] { MediaStore.Audio.Media._ID,
 					MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.DISPLAY_NAME,
@@ -147,9 +142,6 @@ public class SelectAudio extends Activity {
 
 			if (ecursor.moveToFirst()) {
 				do {
-					Uri currentUri = Uri.withAppendedPath(
-							MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-							FileUtils.getLong(ecursor));
 					int NameColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 					String videoName = ecursor.getString(NameColumnIndex);
@@ -158,27 +150,27 @@ public class SelectAudio extends Activity {
 							.getColumnIndex(MediaStore.Audio.Media.DATA);
 					String videoPath = ecursor.getString(pathcolumnIndex);
 
-					int Size = ecursor
+					int DurationColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-					long f_size = ecursor.getLong(Size);
+					long fileDuration = ecursor.getLong(DurationColumnIndex);
 
 					String converted = String.format(
 							"%02d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(f_size),
-							TimeUnit.MILLISECONDS.toSeconds(f_size)
+							TimeUnit.MILLISECONDS.toMinutes(fileDuration),
+							TimeUnit.MILLISECONDS.toSeconds(fileDuration)
 									- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes(f_size)));
+													.toMinutes(fileDuration)));
 
-					int R_Size = ecursor
+					int SizeColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-					final int recordedVideoFileSize = ecursor.getInt(R_Size);
+					final int fileSize = ecursor.getInt(SizeColumnIndex);
 
 					Log.e("", "name " + videoName);
 					Log.e("", "vid duration" + converted);
 					Log.e("",
 							"vid size"
-									+ humanReadableByteCount(recordedVideoFileSize,
+									+ humanReadableByteCount(fileSize,
 											true));
 					Long albumId = ecursor
 							.getLong(ecursor
@@ -187,7 +179,7 @@ public class SelectAudio extends Activity {
 
 					AudioData videodata = new AudioData(videoName, videoPath,
 							converted, humanReadableByteCount(
-									recordedVideoFileSize, true), 0, false,albumId);
+									fileSize, true), 0, false,albumId);
 
 					videoDataList.add(videodata);
 

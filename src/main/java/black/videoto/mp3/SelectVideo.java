@@ -90,21 +90,21 @@ public class SelectVideo extends Activity {
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
 					String videoPath = ecursor.getString(ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-					long f_size = ecursor.getLong(ecursor
+					long fileDuration = ecursor.getLong(ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 					String converted = String.format(
 							"%02d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(f_size),
-							TimeUnit.MILLISECONDS.toSeconds(f_size)
+							TimeUnit.MILLISECONDS.toMinutes(fileDuration),
+							TimeUnit.MILLISECONDS.toSeconds(fileDuration)
 									- TimeUnit.MINUTES
 											.toSeconds(TimeUnit.MILLISECONDS
-													.toMinutes(f_size)));
-					long recordedVideoFileSize = ecursor.getLong(ecursor
+													.toMinutes(fileDuration)));
+					long fileSize = ecursor.getLong(ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 
 					videoDataList.add(new VideoData(videoName, currentUri
 							.toString(), videoPath, converted, SelectAudio
-							.humanReadableByteCount(recordedVideoFileSize, true),
+							.humanReadableByteCount(fileSize, true),
 							null));
 
 				} while (ecursor.moveToNext());

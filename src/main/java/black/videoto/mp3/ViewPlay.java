@@ -375,27 +375,27 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 		                		cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 		                String videoPath = cursor.getString(pathcolumnIndex);
 		                
-		                int Size = 
+		                int DurationColumnIndex = 
 		                		cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-		                long f_size = cursor.getLong(Size);
+		                long fileDuration = cursor.getLong(DurationColumnIndex);
 		                String converted = String.format("%02d:%02d", 
-		 	                TimeUnit.MILLISECONDS.toMinutes(f_size),
-		                    TimeUnit.MILLISECONDS.toSeconds(f_size) - 
-		                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(f_size))
+		 	                TimeUnit.MILLISECONDS.toMinutes(fileDuration),
+		                    TimeUnit.MILLISECONDS.toSeconds(fileDuration) - 
+		                    TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(fileDuration))
 		                    );
-		 			   int R_Size = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
-		                int recordedVideoFileSize = cursor.getInt(R_Size);
+		 			   int SizeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE);
+		                int fileSize = cursor.getInt(SizeColumnIndex);
 		                Long albumId = cursor.getLong(cursor
                                 .getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
 		                
 		                Log.e("", "path "+videoPath);
 		                Log.e("", "name "+videoName);
 		                Log.e("", "vid duration"+ converted);
-		                Log.e("", "vid size"+ humanReadableByteCount(recordedVideoFileSize, true));
+		                Log.e("", "vid size"+ humanReadableByteCount(fileSize, true));
 			            Log.e("", "album Id"+albumId);
 
 			            Merger_albumId = albumId;
-			            Merger_Size = humanReadableByteCount(recordedVideoFileSize, true);
+			            Merger_Size = humanReadableByteCount(fileSize, true);
 			            Merger_Time = converted;
 
 			            ArrayBundle.AlbumId.clear();

@@ -99,7 +99,7 @@ public class Music extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-            String artistName = activity.getResources().getString(R.string.folder_name)+"/music";
+            String folderName = activity.getResources().getString(R.string.folder_name)+"/music";
             String[] parameters = { MediaStore.Audio.AudioColumns._ID,
             		MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -110,7 +110,7 @@ public class Music extends Fragment {
                     MediaStore.Audio.AudioColumns.ALBUM_ID};
             ecursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
                     MediaStore.Audio.AudioColumns.DATA + " like ? ",
-                    new String[] { "%" + artistName + "%" },
+                    new String[] { "%" + folderName + "%" },
                     MediaStore.Audio.Media.DATE_ADDED + " DESC");
             if (ecursor.moveToFirst()) {
                 do {
@@ -121,14 +121,14 @@ public class Music extends Fragment {
             	    String videoName = ecursor.getString(NameColumnIndex);
             	    int pathcolumnIndex = ecursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
             	    String videoPath = ecursor.getString(pathcolumnIndex);
-            	    int Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION);
-            	    long f_size = ecursor.getLong(Size);
-	            	String converted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(f_size), TimeUnit.MILLISECONDS.toSeconds(f_size) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(f_size)));
-	            	int R_Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
-					int recordedVideoFileSize = ecursor.getInt(R_Size);
+            	    int DurationColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION);
+            	    long fileDuration = ecursor.getLong(DurationColumnIndex);
+	            	String converted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(fileDuration), TimeUnit.MILLISECONDS.toSeconds(fileDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(fileDuration)));
+	            	int SizeColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
+					int fileSize = ecursor.getInt(SizeColumnIndex);
 					Long albumId = ecursor.getLong(ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
 					MusicData videodata = new MusicData(videoName, videoPath, converted,
-							(humanReadableByteCount(recordedVideoFileSize, true)),
+							(humanReadableByteCount(fileSize, true)),
 							contentUri, albumId);
 					rows.add(videodata);
                 } while (ecursor.moveToNext());

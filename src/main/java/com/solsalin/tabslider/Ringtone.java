@@ -96,7 +96,7 @@ public class Ringtone extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-            String artistName = activity.getResources().getString(R.string.folder_name)+"/ringtones";
+            String folderName = activity.getResources().getString(R.string.folder_name)+"/ringtones";
             String[] parameters = { MediaStore.Audio.AudioColumns._ID,
             		MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.DISPLAY_NAME,
@@ -107,7 +107,7 @@ public class Ringtone extends Fragment {
                     MediaStore.Audio.AudioColumns.ALBUM_ID};
             ecursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, parameters,
                     MediaStore.Audio.AudioColumns.DATA + " like ? ",
-                    new String[] { "%" + artistName + "%" },
+                    new String[] { "%" + folderName + "%" },
                     MediaStore.Audio.Media.DATE_ADDED + " DESC");
             if (ecursor.moveToFirst()) {
                 do {
@@ -118,18 +118,18 @@ public class Ringtone extends Fragment {
             	    String videoName = ecursor.getString(NameColumnIndex);
             	    int pathcolumnIndex = ecursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
             	    String videoPath = ecursor.getString(pathcolumnIndex);
-            	    int Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION);
-            	    long f_size = ecursor.getLong(Size);
-	            	String converted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(f_size), TimeUnit.MILLISECONDS.toSeconds(f_size) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(f_size)));
-	            	int R_Size = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
-					int recordedVideoFileSize = ecursor.getInt(R_Size);
+            	    int DurationColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DURATION);
+            	    long fileDuration = ecursor.getLong(DurationColumnIndex);
+	            	String converted = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(fileDuration), TimeUnit.MILLISECONDS.toSeconds(fileDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(fileDuration)));
+	            	int SizeColumnIndex = ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.SIZE);
+					int fileSize = ecursor.getInt(SizeColumnIndex);
 					Log.e("" , "name "+videoName);
 					Log.e("" , "vid duration"+converted);
-					Log.e("" , "vid size"+humanReadableByteCount(recordedVideoFileSize, true));
+					Log.e("" , "vid size"+humanReadableByteCount(fileSize, true));
 					Long albumId = ecursor.getLong(ecursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID));
 					Log.e("","===album id"+ albumId);
 					RingtoneData videodata = new RingtoneData(videoName, videoPath, converted,
-							(humanReadableByteCount(recordedVideoFileSize, true)),
+							(humanReadableByteCount(fileSize, true)),
 							contentUri, albumId);
 					rows.add(videodata);
                 } while (ecursor.moveToNext());
