@@ -43,9 +43,9 @@ public final class MusicAdapter extends BaseAdapter {
 	ImageLoader imageLoader = null;
 
 	public MusicAdapter(Context context, ArrayList<MusicData> videoDataList,
-			ImageLoader dlImagePath) {
+			ImageLoader imgloader) {
 		ctx = context;
-		imageLoader = dlImagePath;
+		imageLoader = imgloader;
 		videoList = new ArrayList<MusicData>();
 		videoList.addAll(videoDataList);
 		inflater = LayoutInflater.from(ctx);

@@ -43,9 +43,9 @@ public final class RingtoneAdapter extends BaseAdapter {
 	ImageLoader imageLoader = null;
 
 	public RingtoneAdapter(Context context, ArrayList<RingtoneData> videoDataList,
-			ImageLoader dlImagePath) {
+			ImageLoader imgloader) {
 		ctx = context;
-		imageLoader = dlImagePath;
+		imageLoader = imgloader;
 		videoList = new ArrayList<RingtoneData>();
 		videoList.addAll(videoDataList);
 		inflater = LayoutInflater.from(ctx);

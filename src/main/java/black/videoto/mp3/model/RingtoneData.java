@@ -8,13 +8,13 @@ public class RingtoneData {
 	public Uri uri;
 	public Long album_id;
 
-	public RingtoneData(String VideoName, String VideoPath, String Duration,
-					 String AudioSize, Uri URI , Long albumid) {
-		this.Audioname = VideoName;
-		this.Audiopath = VideoPath;
+	public RingtoneData(String audioName, String audioPath, String Duration,
+					 String AudioSize, Uri uri , Long albumid) {
+		this.Audioname = audioName;
+		this.Audiopath = audioPath;
 		this.ADuration = Duration;
 		this.ASize = AudioSize;
-		this.uri = URI;
+		this.uri = uri;
 		this.album_id = albumid;
 	}
 

@@ -31,9 +31,9 @@ public final class VideoSelectListAdapter extends BaseAdapter {
 	ImageLoader imageLoader = null;
 
 	public VideoSelectListAdapter(Context context,
-			ArrayList<VideoData> videoDataList, ImageLoader dlImagePath) {
+			ArrayList<VideoData> videoDataList, ImageLoader imgloader) {
 		ctx = context;
-		imageLoader = dlImagePath;
+		imageLoader = imgloader;
 		videoList = new ArrayList<VideoData>();
 		videoList.addAll(videoDataList);
 		inflater = LayoutInflater.from(ctx);
