@@ -445,7 +445,7 @@ public class BlackHome extends ActionBarActivity {
 	                             
 	                         Uri uri = Uri
 	                                      .withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-	                                                    "" + FileUtils.getLong(cursor));
+	                                                    FileUtils.getId(cursor));
 	                         int intColumnDuration = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 	                        	 long fileDuration = cursor.getLong(intColumnDuration);
 	                                String converted = String.format("%02d:%02d",

@@ -85,7 +85,7 @@ public class SelectVideo extends Activity {
 				do {
 					Uri currentUri = Uri.withAppendedPath(
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-							FileUtils.getLong(ecursor));
+							FileUtils.getId(ecursor));
 					String videoName = ecursor.getString(ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
 					String videoPath = ecursor.getString(ecursor

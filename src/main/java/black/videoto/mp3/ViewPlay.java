@@ -364,7 +364,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 									MediaStore.Audio.Media.DATA + "  like ?", new String[] { "%" + songPath + "%" },
 									MediaStore.Audio.Media._ID + " DESC");
 		 	   if (cursor.moveToFirst()) {
-		                String id = FileUtils.getLong(cursor);
+		                String id = FileUtils.getId(cursor);
 		                Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 		                
 		                int NameColumnIndex = 
@@ -449,7 +449,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
         	  if (icount > 0) {
                 cursor.moveToFirst();
 		        for (int i=0; i<icount; i++){
-		          String id = FileUtils.getLong(cursor);
+		          String id = FileUtils.getId(cursor);
 		          Uri uri = Uri.withAppendedPath(
 		              MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
 		          Log.e("", "===******* uri ==="+uri);

@@ -112,7 +112,7 @@ public class Ringtone extends Fragment {
             if (ecursor.moveToFirst()) {
                 do {
                 	Uri contentUri = Uri.withAppendedPath(
-                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FileUtils.getLong(ecursor));
+                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, FileUtils.getId(ecursor));
                 	int NameColumnIndex = ecursor.getColumnIndexOrThrow
                 			(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
             	    String videoName = ecursor.getString(NameColumnIndex);

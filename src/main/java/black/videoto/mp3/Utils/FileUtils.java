@@ -27,8 +27,8 @@ public class FileUtils {
         File file = new File(inputFileName).getAbsoluteFile();
         final String fileName = file.getName();
 
-        File filetrimmer = new File(Environment.getExternalStorageDirectory() + "/Video to MP3/music").getAbsoluteFile();
-        final String[] filenames = filetrimmer.list(new FilenameFilter() {
+        File musicDir = new File(Environment.getExternalStorageDirectory() + "/Video to MP3/music").getAbsoluteFile();
+        final String[] filenames = musicDir.list(new FilenameFilter() {
             @Override
             public boolean accept(final File dir, final String filename) {
                 return (filename != null
@@ -42,21 +42,21 @@ public class FileUtils {
 
         // find next file name
         int counter = 0;
-        String targetFileName1;
+        String numberedInputFileName;
         String targetFileName;
         do {
-            targetFileName1 = "mp3-".concat(String.format("%03d", counter)).concat("-")
+            numberedInputFileName = "mp3-".concat(String.format("%03d", counter)).concat("-")
                     .concat(fileName);
             targetFileName = "mp3-".concat(String.format("%03d", counter++)).concat("-")
                     .concat(fileName.substring(0, fileName.lastIndexOf(".")).concat(".mp3"));
         } while (filenameList.contains(targetFileName));
 
         return new File(Environment.getExternalStorageDirectory() + "/Video to MP3/music",
-                targetFileName1).getPath();
+                numberedInputFileName).getPath();
     }
 
 
-    public static String getLong(Cursor cursor) {
+    public static String getId(Cursor cursor) {
         int idc = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID);
         return "" + cursor.getLong(idc);
     }
