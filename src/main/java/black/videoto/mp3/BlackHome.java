@@ -216,10 +216,10 @@ public class BlackHome extends ActionBarActivity {
 	   
 	        viewPager = (ViewPager) findViewById(R.id.pager);
 	       
-	        Universal.fadt = new TabPagerAdapter(getSupportFragmentManager());
-	        viewPager.setAdapter(Universal.fadt);
+	        Universal.tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+	        viewPager.setAdapter(Universal.tabPagerAdapter);
 	          
-	        Universal.vobj = viewPager;
+	        Universal.viewPager = viewPager;
 	          
 	        // Setting the ViewPager For the SlidingTabsLayout
 	        tabs.setViewPager(viewPager);  

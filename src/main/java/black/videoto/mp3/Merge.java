@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,8 +60,6 @@ public class Merge extends Activity {
 	    adView.loadAd(adRequest);
 
 		initImageLoader();
-		linf = (LayoutInflater) getApplicationContext().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 		linf = LayoutInflater.from(getApplicationContext());
 
 		lnrinflater = (LinearLayout) findViewById(R.id.lnrinflater);

@@ -123,7 +123,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 		}
 		// Tell the media scanner about the new file so that it is
 		// immediately available to the user.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(videoPath));
 			mediaScanIntent.setData(contentUri);
@@ -278,7 +278,7 @@ public class ViewPlay extends Activity implements OnSeekBarChangeListener {
 					btnPlayVideo.setVisibility(View.VISIBLE);
 					btnPlayVideo.setBackgroundResource(R.drawable.audio_play);
 				}
-				isPlay = !isPlay ? true : false;
+				isPlay = !isPlay;
 			}
 	    };
 	    /**
