@@ -110,53 +110,53 @@ public class Merge extends Activity {
 					
 					Log.e("", "name of file"+ OutputPath);
 
-					int control = ArrayBundle.AlbumId.size();
+					int fileCount = ArrayBundle.AlbumId.size();
 
-					int fullsize = ArrayBundle.AlbumId.size() - 1;
-					int control_s = control + 10 + fullsize;
-					dynamicargs = new String[control_s];
+					int lastFileIndex = ArrayBundle.AlbumId.size() - 1;
+					int argCount = fileCount + 10 + lastFileIndex;
+					dynamicargs = new String[argCount];
 					dynamicargs[0] = "ffmpeg";
 					dynamicargs[1] = "-y";
 					dynamicargs[2] = "-i";
 					
 					Log.e("", "Size of Array"+ArrayBundle.AlbumId.size());
-					Log.e("", "Size of Array"+fullsize);
+					Log.e("", "Size of Array"+lastFileIndex);
 					
-					int g = 3;
-					int h = 4;
-					String cus = "concat=n=" + ArrayBundle.AlbumId.size()
+					int pathIndex = 3;
+					int inputFlagIndex = 4;
+					String concatFilter = "concat=n=" + ArrayBundle.AlbumId.size()
 							+ ":v=0:a=1[ac1]";
 
-					int ffmpeg_size = ArrayBundle.AlbumId.size() * 2 + 2;
-					int total_ffmpeg_size = ArrayBundle.AlbumId.size() * 2 + 3;
-					int total_4 = ArrayBundle.AlbumId.size() * 2 + 4;
-					int total_5 = ArrayBundle.AlbumId.size() * 2 + 5;
-					int total_6 = ArrayBundle.AlbumId.size() * 2 + 6;
-					int total_7 = ArrayBundle.AlbumId.size() * 2 + 7;
-					int total_8 = ArrayBundle.AlbumId.size() * 2 + 8;
+					int filterFlagIndex = ArrayBundle.AlbumId.size() * 2 + 2;
+					int filterIndex = ArrayBundle.AlbumId.size() * 2 + 3;
+					int mapFlagIndex = ArrayBundle.AlbumId.size() * 2 + 4;
+					int mapIndex = ArrayBundle.AlbumId.size() * 2 + 5;
+					int strictFlagIndex = ArrayBundle.AlbumId.size() * 2 + 6;
+					int strictIndex = ArrayBundle.AlbumId.size() * 2 + 7;
+					int outputIndex = ArrayBundle.AlbumId.size() * 2 + 8;
 					
 					for (int i = 0; i < ArrayBundle.AlbumId.size(); i++) {
 
-						dynamicargs[g] = ArrayBundle.PATH.get(i);
-						g = g + 2;
+						dynamicargs[pathIndex] = ArrayBundle.PATH.get(i);
+						pathIndex = pathIndex + 2;
 					}
 
 					for (int i = 0; i < ArrayBundle.AlbumId.size(); i++) {
 
-						if (fullsize != i) {
-							dynamicargs[h] = "-i";
-							h = h + 2;
+						if (lastFileIndex != i) {
+							dynamicargs[inputFlagIndex] = "-i";
+							inputFlagIndex = inputFlagIndex + 2;
 						}
 
 					}
 
-					dynamicargs[ffmpeg_size] = "-filter_complex";
-					dynamicargs[total_ffmpeg_size] = cus;
-					dynamicargs[total_4] = "-map";
-					dynamicargs[total_5] = "[ac1]";
-					dynamicargs[total_6] = "-strict";
-					dynamicargs[total_7] = "experimental";
-					dynamicargs[total_8] = OutputPath;
+					dynamicargs[filterFlagIndex] = "-filter_complex";
+					dynamicargs[filterIndex] = concatFilter;
+					dynamicargs[mapFlagIndex] = "-map";
+					dynamicargs[mapIndex] = "[ac1]";
+					dynamicargs[strictFlagIndex] = "-strict";
+					dynamicargs[strictIndex] = "experimental";
+					dynamicargs[outputIndex] = OutputPath;
 
 					
 
